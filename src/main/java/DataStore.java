@@ -279,10 +279,10 @@ public class DataStore
 	public static DataStore storeB = new DataStore();
 	public static DataStore friends = new DataStore();
 	public static DataStore goodsA = new DataStore();
-	public static DataStore storeE = new DataStore();
+	public static DataStore clothList = new DataStore();
 	public static DataStore room = new DataStore();
 	public static DataStore tableStore = new DataStore();
-	public static DataStore storeH = new DataStore();
+	public static DataStore seatList = new DataStore();
 	public static DataStore storeI = new DataStore();
 	public static DataStore friendProfiles = new DataStore();
 	public static DataStore chat = new DataStore();

@@ -30,6 +30,7 @@ public class GameClient implements Runnable {
     public static String traceLog = "";
     public DataStore currentEvent = new DataStore();
     public boolean running = true;
+    private String url;
 
     public GameClient() {
         worker = new Thread(this);
@@ -37,6 +38,7 @@ public class GameClient implements Runnable {
     }
 
     public GameClient(String url, String serviceName) {
+        this.url = url;
         worker = new Thread(this);
         worker.start();
     }
@@ -490,15 +492,15 @@ public class GameClient implements Runnable {
                 long protocol = readLong(din);
                 short property = readShort(din);
                 short count = readShort(din);
-                store.append2("protocol", new Long(protocol));
-                store.append2("property_number", new Short(property));
-                store.append2("friendsNumber", new Short(count));
+                store.append("protocol", new Long(protocol));
+                store.append("property_number", new Short(property));
+                store.append("friendsNumber", new Short(count));
                 for (int i = 0; i < count; i++) {
-                    store.append2(new StringBuffer().append("friends").append(i).toString(),
+                    store.append(new StringBuffer().append("friends").append(i).toString(),
                             readValues(protocol, property, din));
                 }
-                DataStore.friendList = null;
-                DataStore.friendList = store;
+                DataStore.friends = null;
+                DataStore.friends = store;
                 break;
             }
             case 2005: {
@@ -506,15 +508,15 @@ public class GameClient implements Runnable {
                 long protocol = readLong(din);
                 short property = readShort(din);
                 short count = readShort(din);
-                store.append2("protocol", new Long(protocol));
-                store.append2("property_number", new Short(property));
-                store.append2("goodsNumber", new Short(count));
+                store.append("protocol", new Long(protocol));
+                store.append("property_number", new Short(property));
+                store.append("goodsNumber", new Short(count));
                 for (int i = 0; i < count; i++) {
-                    store.append2(new StringBuffer().append("goods").append(i).toString(),
+                    store.append(new StringBuffer().append("goods").append(i).toString(),
                             readValues(protocol, property, din));
                 }
-                DataStore.goodsList = null;
-                DataStore.goodsList = store;
+                DataStore.goodsA = null;
+                DataStore.goodsA = store;
                 break;
             }
             case 2006: {
@@ -522,11 +524,11 @@ public class GameClient implements Runnable {
                 long protocol = readLong(din);
                 short property = readShort(din);
                 short count = readShort(din);
-                store.append2("protocol", new Long(protocol));
-                store.append2("property_number", new Short(property));
-                store.append2("clothNumber", new Short(count));
+                store.append("protocol", new Long(protocol));
+                store.append("property_number", new Short(property));
+                store.append("clothNumber", new Short(count));
                 for (int i = 0; i < count; i++) {
-                    store.append2(new StringBuffer().append("cloth").append(i).toString(),
+                    store.append(new StringBuffer().append("cloth").append(i).toString(),
                             readValues(protocol, property, din));
                 }
                 DataStore.clothList = null;
@@ -538,15 +540,15 @@ public class GameClient implements Runnable {
                 long protocol = readLong(din);
                 short property = readShort(din);
                 short count = readShort(din);
-                store.append2("protocol", new Long(protocol));
-                store.append2("property_number", new Short(property));
-                store.append2("roomNumber", new Short(count));
+                store.append("protocol", new Long(protocol));
+                store.append("property_number", new Short(property));
+                store.append("roomNumber", new Short(count));
                 for (int i = 0; i < count; i++) {
-                    store.append2(new StringBuffer().append("room").append(i).toString(),
+                    store.append(new StringBuffer().append("room").append(i).toString(),
                             readValues(protocol, property, din));
                 }
-                DataStore.roomList = null;
-                DataStore.roomList = store;
+                DataStore.room = null;
+                DataStore.room = store;
                 break;
             }
             case 2008: {
@@ -554,27 +556,27 @@ public class GameClient implements Runnable {
                 long protocol = readLong(din);
                 short property = readShort(din);
                 short count = readShort(din);
-                store.append2("protocol", new Long(protocol));
-                store.append2("property_number", new Short(property));
-                store.append2("tableNumber", new Short(count));
+                store.append("protocol", new Long(protocol));
+                store.append("property_number", new Short(property));
+                store.append("tableNumber", new Short(count));
                 for (int i = 0; i < count; i++) {
                     short tableId = readShort(din);
                     short seatCount = readShort(din);
                     DataStore tableStore = new DataStore();
-                    tableStore.append2("0", new Short(tableId));
-                    tableStore.append2("1", new Short(seatCount));
+                    tableStore.append("0", new Short(tableId));
+                    tableStore.append("1", new Short(seatCount));
                     for (int j = 0; j < seatCount; j++) {
                         DataStore seatStore = new DataStore();
-                        seatStore.append2("0", new Byte(din.readByte()));
-                        seatStore.append2("1", (Object) readString(din));
-                        seatStore.append2("2", new Short(readShort(din)));
-                        seatStore.append2("3", new Short(readShort(din)));
-                        tableStore.append2(new StringBuffer().append("seat").append(j).toString(), seatStore);
+                        seatStore.append("0", new Byte(din.readByte()));
+                        seatStore.append("1", (Object) readString(din));
+                        seatStore.append("2", new Short(readShort(din)));
+                        seatStore.append("3", new Short(readShort(din)));
+                        tableStore.append(new StringBuffer().append("seat").append(j).toString(), seatStore);
                     }
-                    store.append2(new StringBuffer().append("table").append(i).toString(), tableStore);
+                    store.append(new StringBuffer().append("table").append(i).toString(), tableStore);
                 }
-                DataStore.tableList = null;
-                DataStore.tableList = store;
+                DataStore.tableStore = null;
+                DataStore.tableStore = store;
                 break;
             }
             case 2009:
@@ -587,16 +589,16 @@ public class GameClient implements Runnable {
                 long protocol = readLong(din);
                 short property = readShort(din);
                 byte seatCount = din.readByte();
-                store.append2("protocol", new Long(protocol));
-                store.append2("property_number", new Short(property));
-                store.append2("seatNumber", new Byte(seatCount));
+                store.append("protocol", new Long(protocol));
+                store.append("property_number", new Short(property));
+                store.append("seatNumber", new Byte(seatCount));
                 for (int i = 0; i < seatCount; i++) {
                     DataStore seatStore = new DataStore();
-                    seatStore.append2("0", new Byte(din.readByte()));
-                    seatStore.append2("1", (Object) readString(din));
-                    seatStore.append2("2", new Short(readShort(din)));
-                    seatStore.append2("3", new Short(readShort(din)));
-                    store.append2(new StringBuffer().append("seat").append(i).toString(), seatStore);
+                    seatStore.append("0", new Byte(din.readByte()));
+                    seatStore.append("1", (Object) readString(din));
+                    seatStore.append("2", new Short(readShort(din)));
+                    seatStore.append("3", new Short(readShort(din)));
+                    store.append(new StringBuffer().append("seat").append(i).toString(), seatStore);
                 }
                 DataStore.seatList = null;
                 DataStore.seatList = store;
@@ -607,15 +609,15 @@ public class GameClient implements Runnable {
                 long protocol = readLong(din);
                 short property = readShort(din);
                 byte count = din.readByte();
-                store.append2("protocol", new Long(protocol));
-                store.append2("property_number", new Short(property));
-                store.append2("chatNumber", new Byte(count));
+                store.append("protocol", new Long(protocol));
+                store.append("property_number", new Short(property));
+                store.append("chatNumber", new Byte(count));
                 for (int i = 0; i < count; i++) {
-                    store.append2(new StringBuffer().append("chat").append(i).toString(),
+                    store.append(new StringBuffer().append("chat").append(i).toString(),
                             readValues(protocol, property, din));
                 }
-                DataStore.chatList = null;
-                DataStore.chatList = store;
+                DataStore.chat = null;
+                DataStore.chat = store;
                 break;
             }
             case 2018: {
@@ -623,13 +625,13 @@ public class GameClient implements Runnable {
                 DataStore.setTimer(readShort(din));
                 DataStore.setUrl(readString(din));
                 DataStore.setSubtitle(readString(din));
-                store.append2("messsage_ID", new Short(DataStore.getTimer()));
-                store.append2("messsage_Inf", (Object) DataStore.getUrl());
-                store.append2("messsage_Sender", (Object) DataStore.getSubtitle());
+                store.append("messsage_ID", new Short(DataStore.getTimer()));
+                store.append("messsage_Inf", (Object) DataStore.getUrl());
+                store.append("messsage_Sender", (Object) DataStore.getSubtitle());
                 DataStore.setSpeed(readShort(din));
                 DataStore.setTheme(readString(din));
-                store.append2("messsage_ShortParam", new Short(DataStore.getSpeed()));
-                store.append2("messsage_StrParam", (Object) DataStore.getTheme());
+                store.append("messsage_ShortParam", new Short(DataStore.getSpeed()));
+                store.append("messsage_StrParam", (Object) DataStore.getTheme());
                 long endTime = readLong(din);
                 if (endTime > -1L) {
                     DataStore.setEndTime(endTime);
@@ -652,25 +654,25 @@ public class GameClient implements Runnable {
                 long protocol = readLong(din);
                 short property = readShort(din);
                 short count = readShort(din);
-                store.append2("protocol", new Long(protocol));
-                store.append2("property_number", new Short(property));
-                store.append2("lobbyNumber", new Short(count));
+                store.append("protocol", new Long(protocol));
+                store.append("property_number", new Short(property));
+                store.append("lobbyNumber", new Short(count));
                 for (int i = 0; i < count; i++) {
                     short lobbyId = readShort(din);
                     short roomCount = readShort(din);
                     String lobbyName = readString(din);
                     DataStore lobbyStore = new DataStore();
-                    lobbyStore.append2("0", new Short(lobbyId));
-                    lobbyStore.append2("1", (Object) lobbyName);
-                    lobbyStore.append2("2", new Short(roomCount));
+                    lobbyStore.append("0", new Short(lobbyId));
+                    lobbyStore.append("1", (Object) lobbyName);
+                    lobbyStore.append("2", new Short(roomCount));
                     for (int j = 0; j < roomCount; j++) {
-                        lobbyStore.append2(new StringBuffer().append("room").append(j).toString(),
+                        lobbyStore.append(new StringBuffer().append("room").append(j).toString(),
                                 readValues(protocol, property, din));
                     }
-                    store.append2(new StringBuffer().append("lobby").append(i).toString(), lobbyStore);
+                    store.append(new StringBuffer().append("lobby").append(i).toString(), lobbyStore);
                 }
-                DataStore.roomList = null;
-                DataStore.roomList = store;
+                DataStore.room = null;
+                DataStore.room = store;
                 break;
             }
             case 2021: {
@@ -678,15 +680,15 @@ public class GameClient implements Runnable {
                 long protocol = readLong(din);
                 short property = readShort(din);
                 short count = readShort(din);
-                store.append2("protocol", new Long(protocol));
-                store.append2("property_number", new Short(property));
-                store.append2("userNumber", new Short(count));
+                store.append("protocol", new Long(protocol));
+                store.append("property_number", new Short(property));
+                store.append("userNumber", new Short(count));
                 for (int i = 0; i < count; i++) {
-                    store.append2(new StringBuffer().append("user").append(i).toString(),
+                    store.append(new StringBuffer().append("user").append(i).toString(),
                             readValues(protocol, property, din));
                 }
-                DataStore.userList = null;
-                DataStore.userList = store;
+                DataStore.user = null;
+                DataStore.user = store;
                 break;
             }
             case 2023: {
@@ -695,7 +697,7 @@ public class GameClient implements Runnable {
                 break;
             }
             case 2024:
-                DataStore.setFullConfig(
+                DataStore.setResult(
                         readString(din),
                         readString(din),
                         din.readByte(),
@@ -729,25 +731,25 @@ public class GameClient implements Runnable {
             }
             case 2107: {
                 DataStore store = new DataStore();
-                store.append2("0", (Object) readString(din));
-                store.append2("1", (Object) readString(din));
-                store.append2("2", new Byte(din.readByte()));
-                store.append2("3", new Short(readShort(din)));
-                store.append2("4", new Short(readShort(din)));
-                store.append2("5", new Long(readLong(din)));
-                store.append2("6", new Long(readLong(din)));
-                store.append2("7", new Long(readLong(din)));
-                store.append2("8", new Long(readLong(din)));
-                store.append2("9", new Byte(din.readByte()));
-                store.append2("10", new Byte(din.readByte()));
-                store.append2("11", (Object) readString(din));
-                store.append2("12", (Object) readString(din));
-                store.append2("13", (Object) readString(din));
-                store.append2("14", new Short(readShort(din)));
-                store.append2("15", new Short(readShort(din)));
-                store.append2("16", new Short(readShort(din)));
-                DataStore.friendRecords.append2(
-                        new StringBuffer().append("friends").append(DataStore.friendRecords.size()).toString(),
+                store.append("0", (Object) readString(din));
+                store.append("1", (Object) readString(din));
+                store.append("2", new Byte(din.readByte()));
+                store.append("3", new Short(readShort(din)));
+                store.append("4", new Short(readShort(din)));
+                store.append("5", new Long(readLong(din)));
+                store.append("6", new Long(readLong(din)));
+                store.append("7", new Long(readLong(din)));
+                store.append("8", new Long(readLong(din)));
+                store.append("9", new Byte(din.readByte()));
+                store.append("10", new Byte(din.readByte()));
+                store.append("11", (Object) readString(din));
+                store.append("12", (Object) readString(din));
+                store.append("13", (Object) readString(din));
+                store.append("14", new Short(readShort(din)));
+                store.append("15", new Short(readShort(din)));
+                store.append("16", new Short(readShort(din)));
+                DataStore.friendProfiles.append(
+                        new StringBuffer().append("friends").append(DataStore.friendProfiles.size()).toString(),
                         store);
                 break;
             }
@@ -756,15 +758,15 @@ public class GameClient implements Runnable {
                 long protocol = readLong(din);
                 short property = readShort(din);
                 short count = readShort(din);
-                store.append2("protocol", new Long(protocol));
-                store.append2("property_number", new Short(property));
-                store.append2("goodsNumber", new Short(count));
+                store.append("protocol", new Long(protocol));
+                store.append("property_number", new Short(property));
+                store.append("goodsNumber", new Short(count));
                 for (int i = 0; i < count; i++) {
-                    store.append2(new StringBuffer().append("goods").append(i).toString(),
+                    store.append(new StringBuffer().append("goods").append(i).toString(),
                             readValues(protocol, property, din));
                 }
-                DataStore.shopGoods = null;
-                DataStore.shopGoods = store;
+                DataStore.goodsB = null;
+                DataStore.goodsB = store;
                 break;
             }
             case 2211: {
@@ -772,15 +774,15 @@ public class GameClient implements Runnable {
                 long protocol = readLong(din);
                 short property = readShort(din);
                 short count = readShort(din);
-                store.append2("protocol", new Long(protocol));
-                store.append2("property_number", new Short(property));
-                store.append2("goodsNumber", new Short(count));
+                store.append("protocol", new Long(protocol));
+                store.append("property_number", new Short(property));
+                store.append("goodsNumber", new Short(count));
                 for (int i = 0; i < count; i++) {
-                    store.append2(new StringBuffer().append("goods").append(i).toString(),
+                    store.append(new StringBuffer().append("goods").append(i).toString(),
                             readValues(protocol, property, din));
                 }
-                DataStore.goodsList = null;
-                DataStore.goodsList = store;
+                DataStore.goodsA = null;
+                DataStore.goodsA = store;
                 break;
             }
             case 2212: {
@@ -788,11 +790,11 @@ public class GameClient implements Runnable {
                 long protocol = readLong(din);
                 short property = readShort(din);
                 short count = readShort(din);
-                store.append2("protocol", new Long(protocol));
-                store.append2("property_number", new Short(property));
-                store.append2("clothNumber", new Short(count));
+                store.append("protocol", new Long(protocol));
+                store.append("property_number", new Short(property));
+                store.append("clothNumber", new Short(count));
                 for (int i = 0; i < count; i++) {
-                    store.append2(new StringBuffer().append("cloth").append(i).toString(),
+                    store.append(new StringBuffer().append("cloth").append(i).toString(),
                             readValues(protocol, property, din));
                 }
                 DataStore.clothList = null;
@@ -804,15 +806,15 @@ public class GameClient implements Runnable {
                 long protocol = readLong(din);
                 short property = readShort(din);
                 short count = readShort(din);
-                store.append2("protocol", new Long(protocol));
-                store.append2("property_number", new Short(property));
-                store.append2("prizeNumber", new Short(count));
+                store.append("protocol", new Long(protocol));
+                store.append("property_number", new Short(property));
+                store.append("prizeNumber", new Short(count));
                 for (int i = 0; i < count; i++) {
-                    store.append2(new StringBuffer().append("prize").append(i).toString(),
+                    store.append(new StringBuffer().append("prize").append(i).toString(),
                             readValues(protocol, property, din));
                 }
-                DataStore.prizeList = null;
-                DataStore.prizeList = store;
+                DataStore.prize = null;
+                DataStore.prize = store;
                 break;
             }
             case 2302:
@@ -988,31 +990,31 @@ public class GameClient implements Runnable {
                 types[i] = (int) (protocol << 4 * i >>> 60);
                 switch (types[i]) {
                     case 1:
-                        store.append2(new StringBuffer().append("").append(i).toString(),
+                        store.append(new StringBuffer().append("").append(i).toString(),
                                 new Boolean(din.readBoolean()));
                         break;
                     case 2:
-                        store.append2(new StringBuffer().append("").append(i).toString(),
+                        store.append(new StringBuffer().append("").append(i).toString(),
                                 new Byte(din.readByte()));
                         break;
                     case 3:
-                        store.append2(new StringBuffer().append("").append(i).toString(),
+                        store.append(new StringBuffer().append("").append(i).toString(),
                                 new Character(readChar(din)));
                         break;
                     case 4:
-                        store.append2(new StringBuffer().append("").append(i).toString(),
+                        store.append(new StringBuffer().append("").append(i).toString(),
                                 new Integer(readInt(din)));
                         break;
                     case 5:
-                        store.append2(new StringBuffer().append("").append(i).toString(),
+                        store.append(new StringBuffer().append("").append(i).toString(),
                                 new Long(readLong(din)));
                         break;
                     case 6:
-                        store.append2(new StringBuffer().append("").append(i).toString(),
+                        store.append(new StringBuffer().append("").append(i).toString(),
                                 new Short(readShort(din)));
                         break;
                     case 9:
-                        store.append2(new StringBuffer().append("").append(i).toString(),
+                        store.append(new StringBuffer().append("").append(i).toString(),
                                 (Object) readString(din));
                         break;
                     default:
@@ -1124,7 +1126,7 @@ public class GameClient implements Runnable {
     public void sendLongForm(byte mode, short flags, byte kind, byte priority,
             String caption, String detail, String footer, short offset,
             short pageSize, short pageCount, byte[] payload) {
-        DataStore.setConfig(mode, flags, kind, priority, caption, detail, footer, offset, pageSize, pageCount);
+        DataStore.setInfo(mode, flags, kind, priority, caption, detail, footer, offset, pageSize, pageCount);
         enqueue((short) 1098, payload);
     }
 
@@ -1277,7 +1279,7 @@ public class GameClient implements Runnable {
                 }
 
                 if (requestId != -1) {
-                    sendRequest("http://203.0.113.10:8585", requestId, payload);
+                    sendRequest(url, requestId, payload);
                 }
 
                 Thread.sleep(1000L);
