@@ -93,6 +93,7 @@ public class GameClient implements Runnable {
                 if (expectedCrc == crc32) {
                     din = new DataInputStream(new ByteArrayInputStream(data));
                     DataStore response = readEvent(din);
+                    failCount = 0;
                     listener.handle(response);
                 } else {
                     // checksum mismatch: send the request again
@@ -129,6 +130,10 @@ public class GameClient implements Runnable {
             if (dout != null) {
                 dout.close();
                 dout = null;
+            }
+            if (is != null) {
+                is.close();
+                is = null;
             }
             if (din != null) {
                 din.close();
@@ -196,10 +201,16 @@ public class GameClient implements Runnable {
     }
 
     public synchronized void enqueue(short requestId, byte[] payload) {
+        if (outgoingQueue == null) {
+            return;
+        }
         outgoingQueue.addElement(new Chunk(requestId, 0, payload));
     }
 
     public synchronized void replaceQueue(short[] intervals, short[] requestIds, byte[][] payloads) {
+        if (scheduledPackets == null) {
+            return;
+        }
         scheduledPackets.removeAllElements();
         for (int i = 0; i < intervals.length; i++) {
             scheduledPackets.addElement(new Chunk(requestIds[i], intervals[i], payloads[i]));
@@ -207,6 +218,9 @@ public class GameClient implements Runnable {
     }
 
     public synchronized void replaceQueueSingle(short interval, short requestId, byte[] payload) {
+        if (scheduledPackets == null) {
+            return;
+        }
         scheduledPackets.removeAllElements();
         scheduledPackets.addElement(new Chunk(requestId, interval, payload));
     }
@@ -1056,6 +1070,7 @@ public class GameClient implements Runnable {
 
     // Keeps at most 20 records; when full, older records are shifted down and the newest goes last.
     public static void saveSystemInfo(short id, String url, String subtitle, short speed, String theme) {
+        RecordStore rs = null;
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
@@ -1069,7 +1084,7 @@ public class GameClient implements Runnable {
             dos.close();
             baos.close();
 
-            RecordStore rs = RecordStore.openRecordStore("rms_systeminfo", true);
+            rs = RecordStore.openRecordStore("rms_systeminfo", true);
             if (rs.getNumRecords() < 20) {
                 rs.addRecord(data, 0, data.length);
             } else {
@@ -1078,9 +1093,16 @@ public class GameClient implements Runnable {
                 }
                 rs.setRecord(20, data, 0, data.length);
             }
-            rs.closeRecordStore();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (rs != null) {
+                try {
+                    rs.closeRecordStore();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
     }
 
@@ -1251,7 +1273,7 @@ public class GameClient implements Runnable {
         return success;
     }
 
-    public void close2() {
+    public synchronized void close2() {
         running = false;
         worker = null;
         scheduledPackets.removeAllElements();

@@ -113,6 +113,14 @@ public class ClientTest {
         assertEquals(8, client.failCount);
         assertEquals("服务器连接错误！", DataStore.getNote());
 
+        // Once the server answers again, the count of failures starts over.
+        events.clear();
+        com.sun.net.httpserver.HttpServer back = new GameServer().start(port, new File("stubs/replies"));
+        client.sendHeartbeat(null);
+        assertTrue(Host.waitFor(() -> events.contains((short) 2001), 5000));
+        back.stop(0);
+        assertEquals(0, client.failCount);
+
         // A scheme that the host has no connection for: the client reports it and closes.
         events.clear();
         client.close2();
@@ -121,6 +129,7 @@ public class ClientTest {
         assertTrue(Host.waitFor(() -> events.contains((short) 2001), 5000));
         assertEquals("无法连接服务器！", DataStore.getNote());
         assertFalse(client.running);
+        client.sendHeartbeat(null); // a request after the close is dropped
     }
 
     @Test
