@@ -97,6 +97,6 @@ public class GameCanvas extends Canvas implements Runnable, Callback
 			{
 			}
 		}
-		client.close2();
+		client.close();
 	}
 }

@@ -60,7 +60,7 @@ public class GameClient implements Runnable {
         DataInputStream din = null;
         DataOutputStream dout = null;
         InputStream is = null;
-        int readLong = 0;
+        int nextByte = 0;
         ByteArrayOutputStream baos = null;
 
         try {
@@ -77,8 +77,8 @@ public class GameClient implements Runnable {
 
                 is = ((InputConnection) conn).openInputStream();
                 baos = new ByteArrayOutputStream();
-                while ((readLong = is.read()) != -1) {
-                    baos.write(readLong);
+                while ((nextByte = is.read()) != -1) {
+                    baos.write(nextByte);
                 }
 
                 byte[] data = baos.toByteArray();
@@ -109,7 +109,7 @@ public class GameClient implements Runnable {
 
             ex.printStackTrace();
             failCount = 0;
-            close2();
+            close();
         } catch (Throwable t) {
             failCount++;
             if (failCount < 8) {
@@ -155,7 +155,7 @@ public class GameClient implements Runnable {
 
         String host = url.substring(prefix.length());
         String path = "";
-        String header = "";
+        String hostName = "";
         String port = "";
 
         int i = host.indexOf("/");
@@ -166,10 +166,10 @@ public class GameClient implements Runnable {
 
         i = host.indexOf(":");
         if (i != -1) {
-            header = host.substring(0, i);
+            hostName = host.substring(0, i);
             port = host.substring(i + 1);
         } else {
-            header = host;
+            hostName = host;
             port = "80";
         }
 
@@ -183,10 +183,10 @@ public class GameClient implements Runnable {
 
         HttpConnection proxyConn = (HttpConnection) Connector.open(target, Connector.READ_WRITE, true);
         if (port == null) {
-            proxyConn.setRequestProperty("X-Online-Host", header);
+            proxyConn.setRequestProperty("X-Online-Host", hostName);
         } else {
             proxyConn.setRequestProperty("X-Online-Host",
-                    new StringBuffer().append(header).append(":").append(port).toString());
+                    new StringBuffer().append(hostName).append(":").append(port).toString());
         }
 
         return proxyConn;
@@ -1273,7 +1273,7 @@ public class GameClient implements Runnable {
         return success;
     }
 
-    public synchronized void close2() {
+    public synchronized void close() {
         running = false;
         worker = null;
         scheduledPackets.removeAllElements();

@@ -40,7 +40,7 @@ public class ClientTest {
     @After
     public void closeClient() {
         if (client.running) {
-            client.close2();
+            client.close();
         }
     }
 
@@ -123,7 +123,7 @@ public class ClientTest {
 
         // A scheme that the host has no connection for: the client reports it and closes.
         events.clear();
-        client.close2();
+        client.close();
         client("HTTP://127.0.0.1:" + port);
         client.sendHeartbeat(null);
         assertTrue(Host.waitFor(() -> events.contains((short) 2001), 5000));
