@@ -184,7 +184,7 @@ public class DataStore
     private static short draws = 0;
     private static short streak = 0;
     private static short health = 0;
-    private static short mana = 0;
+    private static short noteCode = 0;
     private static String note = "";
     private static String email = "";
     private static short timer = 0;
@@ -234,7 +234,7 @@ public class DataStore
 	 * These fields have no initializer. Reference fields such as names, path and linkHost read as
 	 * null, and numeric ones as 0, until set.
 	 */
-	private static byte rankCode;
+	private static byte recordCount;
 	private static String[] names;
 	private static int[] scores;
 	private static int index;
@@ -247,11 +247,11 @@ public class DataStore
         private static byte linkMode;
         private static int linkTimeout;
         private static int retryCount;
-	private static short backoff;
+	private static short itemCount;
         private static int[] ids;
         private static String[] items;
         private static String[] labels;
-        private static String hint2 = "";
+        private static String hint = "";
         private static String title2 = "";
         private static String resultText = "";
         private static byte flag2;
@@ -278,7 +278,7 @@ public class DataStore
 	public static DataStore storeA = new DataStore();
 	public static DataStore storeB = new DataStore();
 	public static DataStore friends = new DataStore();
-	public static DataStore goodsA = new DataStore();
+	public static DataStore goodsList = new DataStore();
 	public static DataStore clothList = new DataStore();
 	public static DataStore room = new DataStore();
 	public static DataStore tableStore = new DataStore();
@@ -288,7 +288,7 @@ public class DataStore
 	public static DataStore chat = new DataStore();
         public static DataStore prize = new DataStore();
         public static DataStore user = new DataStore();
-        public static DataStore goodsB = new DataStore();
+        public static DataStore shopGoods = new DataStore();
 
         public static byte getStatusCode() {
             return statusCode;
@@ -486,12 +486,12 @@ public class DataStore
             health = healthValue;
         }
 
-        public static short getMana() {
-            return mana;
+        public static short getNoteCode() {
+            return noteCode;
         }
 
-        public static void setMana(short manaValue) {
-            mana = manaValue;
+        public static void setNoteCode(short noteCodeValue) {
+            noteCode = noteCodeValue;
         }
 
     public static String getNote() {
@@ -748,10 +748,10 @@ public class DataStore
     }
 
     /**
-     * Writes rankCode, not rank; getRank returns the value set through setPosition.
+     * The number of names and scores; rank itself is set through setPosition.
      */
-    public static void setRank(byte rankValue) {
-        rankCode = rankValue;
+    public static void setRecordCount(byte recordCountValue) {
+        recordCount = recordCountValue;
     }
 
 	/**
@@ -865,8 +865,8 @@ public class DataStore
             return retryCount;
         }
 
-        public static void setBackoff(short backoffValue) {
-            backoff = backoffValue;
+        public static void setItemCount(short itemCountValue) {
+            itemCount = itemCountValue;
         }
 
         public static void setItems(String[] itemsValue) {
@@ -881,28 +881,24 @@ public class DataStore
             ids = idsValue;
         }
 
-        /**
-         * setHint writes hint2, which getHint2 returns.
-         */
         public static void setHint(String hintValue) {
-            hint2 = hintValue;
+            hint = hintValue;
         }
 
-        public static String getHint2() {
-            return hint2;
+        public static String getHint() {
+            return hint;
         }
 
         /**
-         * setHint2 writes title2, the field setResult also sets and getTitle2 returns; hint2 is
-         * left unchanged.
+         * Writes the same title2 that setResult sets.
          */
-        public static void setHint2(String hintValue) {
-            title2 = hintValue;
+        public static void setTitle2(String title2Value) {
+            title2 = title2Value;
         }
 
         /**
          * Replaces all seventeen result fields in one call. title2 can also be changed by
-         * setHint2.
+         * setTitle2.
          */
         public static void setResult(String title2Value, String resultTextValue, byte flag2Value, short width2Value, short resultShortDValue, long totalValue, long resultLongAValue, long resultLongBValue, long resultLongCValue, byte stateValue, byte stageValue, String bodyValue, String footer2Value, String signatureValue, short resultShortAValue, short resultShortBValue, short resultShortCValue) {
             title2 = title2Value;
@@ -1014,14 +1010,15 @@ public class DataStore
         }
 
         /**
-         * goodsA and goodsB use the same "goods" prefix, so one index names a key in each store.
+         * goodsList and shopGoods use the same "goods" prefix, so one index names a key in each
+         * store.
          */
         public static DataStore getGood(int index1) {
-            return (DataStore) goodsA.get(new StringBuffer().append("goods").append(index1).toString());
+            return (DataStore) goodsList.get(new StringBuffer().append("goods").append(index1).toString());
         }
 
-        public static DataStore getGoodEntry(int index1) {
-            return (DataStore) goodsB.get(new StringBuffer().append("goods").append(index1).toString());
+        public static DataStore getShopGood(int index1) {
+            return (DataStore) shopGoods.get(new StringBuffer().append("goods").append(index1).toString());
         }
 
         public static Object getGoodField(DataStore good, int index2) {

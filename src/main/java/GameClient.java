@@ -102,7 +102,7 @@ public class GameClient implements Runnable {
             }
         } catch (ConnectionNotFoundException ex) {
             DataStore response = new DataStore();
-            DataStore.setMana((short) 100);
+            DataStore.setNoteCode((short) 100);
             DataStore.setNote("无法连接服务器！");
             response.put("event", new Short((short) 2001));
             listener.handle(response);
@@ -116,7 +116,7 @@ public class GameClient implements Runnable {
                 enqueue(requestId, payload);
             } else {
                 DataStore response = new DataStore();
-                DataStore.setMana((short) 101);
+                DataStore.setNoteCode((short) 101);
                 DataStore.setNote("服务器连接错误！");
                 response.put("event", new Short((short) 2001));
                 listener.handle(response);
@@ -456,7 +456,7 @@ public class GameClient implements Runnable {
 
         switch (event) {
             case 2001:
-                DataStore.setMana(readShort(din));
+                DataStore.setNoteCode(readShort(din));
                 DataStore.setNote(readString(din));
                 DataStore.setEmail(readString(din));
                 break;
@@ -529,8 +529,8 @@ public class GameClient implements Runnable {
                     store.append(new StringBuffer().append("goods").append(i).toString(),
                             readValues(protocol, property, din));
                 }
-                DataStore.goodsA = null;
-                DataStore.goodsA = store;
+                DataStore.goodsList = null;
+                DataStore.goodsList = store;
                 break;
             }
             case 2006: {
@@ -779,8 +779,8 @@ public class GameClient implements Runnable {
                     store.append(new StringBuffer().append("goods").append(i).toString(),
                             readValues(protocol, property, din));
                 }
-                DataStore.goodsB = null;
-                DataStore.goodsB = store;
+                DataStore.shopGoods = null;
+                DataStore.shopGoods = store;
                 break;
             }
             case 2211: {
@@ -795,8 +795,8 @@ public class GameClient implements Runnable {
                     store.append(new StringBuffer().append("goods").append(i).toString(),
                             readValues(protocol, property, din));
                 }
-                DataStore.goodsA = null;
-                DataStore.goodsA = store;
+                DataStore.goodsList = null;
+                DataStore.goodsList = store;
                 break;
             }
             case 2212: {
@@ -848,7 +848,7 @@ public class GameClient implements Runnable {
             case 2501: {
                 byte recordCount = din.readByte();
                 checkCount(recordCount, din);
-                DataStore.setRank(recordCount);
+                DataStore.setRecordCount(recordCount);
                 String[] keys = new String[recordCount];
                 int[] values = new int[recordCount];
                 for (int i = 0; i < recordCount; i++) {
@@ -865,7 +865,7 @@ public class GameClient implements Runnable {
             case 2502: {
                 byte recordCount = din.readByte();
                 checkCount(recordCount, din);
-                DataStore.setRank(recordCount);
+                DataStore.setRecordCount(recordCount);
                 String[] keys = new String[recordCount];
                 int[] values = new int[recordCount];
                 for (int i = 0; i < recordCount; i++) {
@@ -882,7 +882,7 @@ public class GameClient implements Runnable {
             case 2503: {
                 byte recordCount = din.readByte();
                 checkCount(recordCount, din);
-                DataStore.setRank(recordCount);
+                DataStore.setRecordCount(recordCount);
                 String[] keys = new String[recordCount];
                 int[] values = new int[recordCount];
                 for (int i = 0; i < recordCount; i++) {
@@ -899,21 +899,21 @@ public class GameClient implements Runnable {
             case 2601: {
                 short len = readShort(din);
                 checkCount(len, din);
-                DataStore.setBackoff(len);
+                DataStore.setItemCount(len);
 
-                int[] arr1 = new int[len];
-                String[] arr2 = new String[len];
-                String[] arr3 = new String[len];
+                int[] ids = new int[len];
+                String[] items = new String[len];
+                String[] labels = new String[len];
 
                 for (int i = 0; i < len; i++) {
-                    arr1[i] = readInt(din);
-                    arr2[i] = readString(din);
-                    arr3[i] = readString(din);
+                    ids[i] = readInt(din);
+                    items[i] = readString(din);
+                    labels[i] = readString(din);
                 }
 
-                DataStore.setIds(arr1);
-                DataStore.setItems(arr2);
-                DataStore.setLabels(arr3);
+                DataStore.setIds(ids);
+                DataStore.setItems(items);
+                DataStore.setLabels(labels);
                 break;
             }
             case 2602: {
@@ -1232,7 +1232,7 @@ public class GameClient implements Runnable {
     }
 
     public void sendText1024(String value, byte[] payload) {
-        DataStore.setHint2(value);
+        DataStore.setTitle2(value);
         enqueue((short) 1024, payload);
     }
 
