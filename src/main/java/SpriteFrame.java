@@ -12,7 +12,7 @@ public class SpriteFrame
 	public static int[] frameIndices; 
 	public static SpriteFrame[] frames;
 	public static Image[] images = new Image[9];
-	public int imageId, frameWidthIndex, imageIndex;
+	public int imageId, imagePathIndex, imageIndex;
 	private short imageWidth, imageHeight;
 	
 	private short[] regions;
@@ -33,7 +33,7 @@ public class SpriteFrame
 			{
 				this.images[imageIndex] = Image.createImage(new StringBuffer()
 					.append("/")
-					.append(GameCanvas.imagePaths[frameWidthIndex])
+					.append(GameCanvas.imagePaths[imagePathIndex])
 					.toString()
 				);
 				this.imageWidth = (short) images[imageIndex].getWidth();
@@ -54,10 +54,10 @@ public class SpriteFrame
 	public void read(DataInputStream in) throws Exception
 	{
 		in.skipBytes(2);
-		frameWidthIndex = in.readUnsignedShort();
+		imagePathIndex = in.readUnsignedShort();
 		// images has 9 slots, so only path indices 13 to 21 map to a slot; for example, 15 uses
 		// slot 2.
-		imageIndex = frameWidthIndex - 13;
+		imageIndex = imagePathIndex - 13;
 		
 		for(int i = 0; i < frameIndices.length; i++)
 		{
@@ -104,11 +104,11 @@ public class SpriteFrame
 			hitBoxes[i] = new short[size];
 			for(int j = 0; j < size; j++)
 			{
-				int offset1 = in.readUnsignedByte(); // 2^0
-				int offset2 = in.readUnsignedByte(); // 2^8
+				int lowByte = in.readUnsignedByte();
+				int highByte = in.readUnsignedByte();
 				
 				// Low byte first: bytes 0x34 then 0x12 give 0x1234.
-				hitBoxes[i][j] = (short) ((offset2 << 8) + offset1);
+				hitBoxes[i][j] = (short) ((highByte << 8) + lowByte);
 			}
 			
 			
@@ -191,12 +191,11 @@ public class SpriteFrame
 				int dstY = drawY - ((flipY_ ? (imageHeight - regionY - regionHeight) : regionY));
 				if(flipMode_ == 0)
 				{
-					// Anchor 20 is Graphics.TOP | Graphics.LEFT.
-					g.drawImage(image, dstX, dstY, 20);
+					g.drawImage(image, dstX, dstY, Graphics.TOP | Graphics.LEFT);
 				}
 				else
 				{
-					g.drawRegion(image, 0, 0, imageWidth, imageHeight, flipMode_, dstX, dstY, 20);
+					g.drawRegion(image, 0, 0, imageWidth, imageHeight, flipMode_, dstX, dstY, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
