@@ -123,7 +123,7 @@ public class DataStore
 	{
 		// Unboxes through Short. A missing key throws NullPointerException and any other stored
 		// type throws ClassCastException.
-		return (short) (Short) get(key);
+		return ((Short) get(key)).shortValue();
 	}
 	
 	/**
@@ -135,7 +135,7 @@ public class DataStore
 	{
 		// Unboxes through Byte. A missing key throws NullPointerException and any other stored
 		// type throws ClassCastException.
-		return (byte) (Byte) get(key);
+		return ((Byte) get(key)).byteValue();
 	}
 
     /**

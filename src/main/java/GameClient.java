@@ -582,7 +582,7 @@ public class GameClient implements Runnable {
                     for (int j = 0; j < seatCount; j++) {
                         DataStore seatStore = new DataStore();
                         seatStore.append("0", new Byte(din.readByte()));
-                        seatStore.append("1", (Object) readString(din));
+                        seatStore.append("1", readString(din));
                         seatStore.append("2", new Short(readShort(din)));
                         seatStore.append("3", new Short(readShort(din)));
                         tableStore.append(new StringBuffer().append("seat").append(j).toString(), seatStore);
@@ -609,7 +609,7 @@ public class GameClient implements Runnable {
                 for (int i = 0; i < seatCount; i++) {
                     DataStore seatStore = new DataStore();
                     seatStore.append("0", new Byte(din.readByte()));
-                    seatStore.append("1", (Object) readString(din));
+                    seatStore.append("1", readString(din));
                     seatStore.append("2", new Short(readShort(din)));
                     seatStore.append("3", new Short(readShort(din)));
                     store.append(new StringBuffer().append("seat").append(i).toString(), seatStore);
@@ -640,12 +640,12 @@ public class GameClient implements Runnable {
                 DataStore.setUrl(readString(din));
                 DataStore.setSubtitle(readString(din));
                 store.append("messsage_ID", new Short(DataStore.getTimer()));
-                store.append("messsage_Inf", (Object) DataStore.getUrl());
-                store.append("messsage_Sender", (Object) DataStore.getSubtitle());
+                store.append("messsage_Inf", DataStore.getUrl());
+                store.append("messsage_Sender", DataStore.getSubtitle());
                 DataStore.setSpeed(readShort(din));
                 DataStore.setTheme(readString(din));
                 store.append("messsage_ShortParam", new Short(DataStore.getSpeed()));
-                store.append("messsage_StrParam", (Object) DataStore.getTheme());
+                store.append("messsage_StrParam", DataStore.getTheme());
                 long endTime = readLong(din);
                 if (endTime > -1L) {
                     DataStore.setEndTime(endTime);
@@ -655,7 +655,7 @@ public class GameClient implements Runnable {
                     syncInfo();
                     String[][] table = pushRecord(DataStore.getTable(), DataStore.getSubtitle(),
                             DataStore.getUrl());
-                    DataStore.setTable((String[][]) null);
+                    DataStore.setTable(null);
                     DataStore.setTable(table);
                 } else if (DataStore.getTimer() == 6 || DataStore.getTimer() == 11 || DataStore.getTimer() == 14) {
                     saveSystemInfo(DataStore.getTimer(), DataStore.getUrl(), DataStore.getSubtitle(),
@@ -677,7 +677,7 @@ public class GameClient implements Runnable {
                     String lobbyName = readString(din);
                     DataStore lobbyStore = new DataStore();
                     lobbyStore.append("0", new Short(lobbyId));
-                    lobbyStore.append("1", (Object) lobbyName);
+                    lobbyStore.append("1", lobbyName);
                     lobbyStore.append("2", new Short(roomCount));
                     for (int j = 0; j < roomCount; j++) {
                         lobbyStore.append(new StringBuffer().append("room").append(j).toString(),
@@ -739,14 +739,14 @@ public class GameClient implements Runnable {
                 String subtitle = readString(din);
                 String url = readString(din);
                 String[][] table = pushRecord(DataStore.getTable(), subtitle, url);
-                DataStore.setTable((String[][]) null);
+                DataStore.setTable(null);
                 DataStore.setTable(table);
                 break;
             }
             case 2107: {
                 DataStore store = new DataStore();
-                store.append("0", (Object) readString(din));
-                store.append("1", (Object) readString(din));
+                store.append("0", readString(din));
+                store.append("1", readString(din));
                 store.append("2", new Byte(din.readByte()));
                 store.append("3", new Short(readShort(din)));
                 store.append("4", new Short(readShort(din)));
@@ -756,9 +756,9 @@ public class GameClient implements Runnable {
                 store.append("8", new Long(readLong(din)));
                 store.append("9", new Byte(din.readByte()));
                 store.append("10", new Byte(din.readByte()));
-                store.append("11", (Object) readString(din));
-                store.append("12", (Object) readString(din));
-                store.append("13", (Object) readString(din));
+                store.append("11", readString(din));
+                store.append("12", readString(din));
+                store.append("13", readString(din));
                 store.append("14", new Short(readShort(din)));
                 store.append("15", new Short(readShort(din)));
                 store.append("16", new Short(readShort(din)));
@@ -1029,7 +1029,7 @@ public class GameClient implements Runnable {
                         break;
                     case 9:
                         store.append(new StringBuffer().append("").append(i).toString(),
-                                (Object) readString(din));
+                                readString(din));
                         break;
                     default:
                         break;
@@ -1176,7 +1176,7 @@ public class GameClient implements Runnable {
         DataStore.setCredentials(host, token);
         enqueue((short) 1105, payload);
         String[][] table = PairQueue.push(DataStore.getTable(), DataStore.getIcon(), host);
-        DataStore.setTable((String[][]) null);
+        DataStore.setTable(null);
         DataStore.setTable(table);
     }
 
@@ -1196,7 +1196,7 @@ public class GameClient implements Runnable {
     }
 
     public void sendShortParams(short x, short y, byte mode, byte[] payload) {
-        DataStore.setLink((String) null, (String) null, x, y, mode, 0);
+        DataStore.setLink(null, null, x, y, mode, 0);
         enqueue((short) 1503, payload);
     }
 
