@@ -252,10 +252,10 @@ public class DataStore
         private static String[] items;
         private static String[] labels;
         private static String hint = "";
-        private static String title2 = "";
+        private static String resultTitle = "";
         private static String resultText = "";
-        private static byte flag2;
-        private static short width2;
+        private static byte resultFlag;
+        private static short resultWidth;
         private static short resultShortD;
         private static long total;
         private static long resultLongA;
@@ -264,7 +264,7 @@ public class DataStore
         private static byte state;
         private static byte stage;
         private static String body = "";
-        private static String footer2 = "";
+        private static String resultFooter = "";
         private static String signature = "";
         private static short resultShortA;
         private static short resultShortB;
@@ -889,22 +889,19 @@ public class DataStore
             return hint;
         }
 
-        /**
-         * Writes the same title2 that setResult sets.
-         */
-        public static void setTitle2(String title2Value) {
-            title2 = title2Value;
+        public static void setResultTitle(String resultTitleValue) {
+            resultTitle = resultTitleValue;
         }
 
         /**
-         * Replaces all seventeen result fields in one call. title2 can also be changed by
-         * setTitle2.
+         * Replaces all seventeen result fields in one call. resultTitle can also be changed by
+         * setResultTitle.
          */
-        public static void setResult(String title2Value, String resultTextValue, byte flag2Value, short width2Value, short resultShortDValue, long totalValue, long resultLongAValue, long resultLongBValue, long resultLongCValue, byte stateValue, byte stageValue, String bodyValue, String footer2Value, String signatureValue, short resultShortAValue, short resultShortBValue, short resultShortCValue) {
-            title2 = title2Value;
+        public static void setResult(String resultTitleValue, String resultTextValue, byte resultFlagValue, short resultWidthValue, short resultShortDValue, long totalValue, long resultLongAValue, long resultLongBValue, long resultLongCValue, byte stateValue, byte stageValue, String bodyValue, String resultFooterValue, String signatureValue, short resultShortAValue, short resultShortBValue, short resultShortCValue) {
+            resultTitle = resultTitleValue;
             resultText = resultTextValue;
-            flag2 = flag2Value;
-            width2 = width2Value;
+            resultFlag = resultFlagValue;
+            resultWidth = resultWidthValue;
             resultShortD = resultShortDValue;
             total = totalValue;
             resultLongA = resultLongAValue;
@@ -913,23 +910,23 @@ public class DataStore
             state = stateValue;
             stage = stageValue;
             body = bodyValue;
-            footer2 = footer2Value;
+            resultFooter = resultFooterValue;
             signature = signatureValue;
             resultShortA = resultShortAValue;
             resultShortB = resultShortBValue;
             resultShortC = resultShortCValue;
         }
 
-        public static String getTitle2() {
-            return title2;
+        public static String getResultTitle() {
+            return resultTitle;
         }
 
-        public static byte getFlag2() {
-            return flag2;
+        public static byte getResultFlag() {
+            return resultFlag;
         }
 
-        public static short getWidth2() {
-            return width2;
+        public static short getResultWidth() {
+            return resultWidth;
         }
 
         public static long getTotal() {
@@ -948,8 +945,8 @@ public class DataStore
             return body;
         }
 
-        public static String getFooter2() {
-            return footer2;
+        public static String getResultFooter() {
+            return resultFooter;
         }
 
         public static String getSignature() {

@@ -343,7 +343,7 @@ public class GameClient implements Runnable {
                 dos.writeShort(DataStore.getMinCount());
                 break;
             case 1024:
-                writeString(dos, DataStore.getTitle2());
+                writeString(dos, DataStore.getResultTitle());
                 break;
             case 1098:
                 dos.writeByte(DataStore.getMode());
@@ -1232,7 +1232,7 @@ public class GameClient implements Runnable {
     }
 
     public void sendText1024(String value, byte[] payload) {
-        DataStore.setTitle2(value);
+        DataStore.setResultTitle(value);
         enqueue((short) 1024, payload);
     }
 
